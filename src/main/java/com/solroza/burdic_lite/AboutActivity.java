@@ -57,7 +57,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView tv_version = (TextView) findViewById(R.id.tv_version);
         TextView tv_vote = (TextView) findViewById(R.id.Link_to_vote);
         SpannableString spannableString_vote = new SpannableString(getString(R.string.Text_to_vote));
@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                k();
+                supportFinishAfterTransition();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

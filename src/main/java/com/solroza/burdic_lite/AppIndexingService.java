@@ -3,10 +3,10 @@ package com.solroza.burdic_lite;
 import android.app.IntentService;
 import android.content.Intent;
 
-import c.c.b.g.f;
-import c.c.b.g.g.a_2;
-import c.c.b.g.g.b_2;
-import c.c.b.g.g.c_2;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Indexables;
+import com.google.firebase.appindexing.builders.NoteDigitalDocumentBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,28 +33,28 @@ public class AppIndexingService
             JSONArray m_jArry = obj.getJSONArray("words");
             JSONArray p_jArry = obj.getJSONArray("phrases");
             for (int i = 0; i < m_jArry.length(); i++) {
-                b_2 builder = c_2.a();
-                builder.a("Словарь");
-                b_2 namedBuilder = ((a_2) builder)
-                        .c(m_jArry.getJSONObject(i).getString("r") + " - " + m_jArry.getJSONObject(i).getString("b"));
-                namedBuilder.b("http://site.example/burdic/" + m_jArry.getJSONObject(i).getString("r") + "/" + "words");
-                f.a_2.a_3 metadata = new f.a_2.a_3();
-                metadata.a(true);
-                namedBuilder.a(metadata);
-                f indexable = ((a_2) namedBuilder).a();
-                c.c.b.g.b_2.a().a(indexable);
+                NoteDigitalDocumentBuilder builder = Indexables.noteDigitalDocumentBuilder();
+                builder.setText("Словарь");
+                NoteDigitalDocumentBuilder namedBuilder = builder
+                        .setName(m_jArry.getJSONObject(i).getString("r") + " - " + m_jArry.getJSONObject(i).getString("b"));
+                namedBuilder.setUrl("http://site.example/burdic/" + m_jArry.getJSONObject(i).getString("r") + "/" + "words");
+                Indexable.Metadata.Builder metadata = new Indexable.Metadata.Builder();
+                metadata.setWorksOffline(true);
+                namedBuilder.setMetadata(metadata);
+                Indexable indexable = namedBuilder.build();
+                FirebaseAppIndex.getInstance().update(indexable);
             }
             for (int i = 0; i < p_jArry.length(); i++) {
-                b_2 builder = c_2.a();
-                builder.a("Разговорник");
-                b_2 namedBuilder = ((a_2) builder)
-                        .c(p_jArry.getJSONObject(i).getString("r") + " - " + p_jArry.getJSONObject(i).getString("b"));
-                namedBuilder.b("http://site.example/burdic/" + p_jArry.getJSONObject(i).getString("r") + "/" + p_jArry.getJSONObject(i).getString("t") + "/" + "phrases");
-                f.a_2.a_3 metadata = new f.a_2.a_3();
-                metadata.a(true);
-                namedBuilder.a(metadata);
-                f indexable = ((a_2) namedBuilder).a();
-                c.c.b.g.b_2.a().a(indexable);
+                NoteDigitalDocumentBuilder builder = Indexables.noteDigitalDocumentBuilder();
+                builder.setText("Разговорник");
+                NoteDigitalDocumentBuilder namedBuilder = builder
+                        .setName(p_jArry.getJSONObject(i).getString("r") + " - " + p_jArry.getJSONObject(i).getString("b"));
+                namedBuilder.setUrl("http://site.example/burdic/" + p_jArry.getJSONObject(i).getString("r") + "/" + p_jArry.getJSONObject(i).getString("t") + "/" + "phrases");
+                Indexable.Metadata.Builder metadata = new Indexable.Metadata.Builder();
+                metadata.setWorksOffline(true);
+                namedBuilder.setMetadata(metadata);
+                Indexable indexable = namedBuilder.build();
+                FirebaseAppIndex.getInstance().update(indexable);
             }
         } catch (JSONException e) {
             e.printStackTrace();

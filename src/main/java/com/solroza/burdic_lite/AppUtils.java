@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.solroza.burdic_lite.data.DictionaryData;
+import com.solroza.burdic_lite.model.DictionaryData;
 
 import java.io.IOException;
 import java.io.InputStream;

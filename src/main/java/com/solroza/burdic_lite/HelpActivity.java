@@ -68,16 +68,16 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
                 for (String skuId : details.keySet()) {
                     if (skuId.equals("donate")) {
                         SkuDetails detail = details.get(skuId);
-                        if (detail != null && detail.a() != null) {
+                        if (detail != null && detail.getPrice() != null) {
                             // Appends to whatever the label shows now, so each onPricesLoaded call
                             // adds another price suffix.
-                            donateButton.setText(donateButton.getText() + " - " + detail.a());
+                            donateButton.setText(donateButton.getText() + " - " + detail.getPrice());
                         }
                     }
                     if (skuId.equals("delete_ad")) {
                         SkuDetails detail = details.get(skuId);
-                        if (detail != null && detail.a() != null) {
-                            removeAdButton.setText(removeAdButton.getText() + " - " + detail.a());
+                        if (detail != null && detail.getPrice() != null) {
+                            removeAdButton.setText(removeAdButton.getText() + " - " + detail.getPrice());
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        n().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Помочь разработке");
 
         // Loading starts here, and onRewardedVideoAdLoaded and onRewardedVideoAdFailedToLoad
@@ -209,7 +209,7 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                k();
+                supportFinishAfterTransition();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

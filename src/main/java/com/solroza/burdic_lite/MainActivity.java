@@ -38,7 +38,7 @@ import com.solroza.burdic_lite.model.DictionaryData.Word;
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
-import io.branch.referral.g0;
+import io.branch.referral.SharingHelper;
 import io.branch.referral.util.ContentMetadata;
 import io.branch.referral.util.LinkProperties;
 import io.branch.referral.util.ShareSheetStyle;
@@ -152,16 +152,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Диалог с полем ввода для описания реферрера
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_referral, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         final EditText nameInput = dialogView.findViewById(R.id.et_name);
-        builder.a(R.string.dialog_share);
-        builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_share);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!nameInput.getText().toString().isEmpty()) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (PrefsHelper.getBoolean2(this, "SHOW_AGAIN", false))
                 finish();
@@ -308,15 +308,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // The header shows the app name followed by a fixed version literal.
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Название и версия релиза
-        ((TextView) navigationView.a(0).findViewById(R.id.tvTitle))
+        ((TextView) navigationView.getHeaderView(0).findViewById(R.id.tvTitle))
                 .setText(String.format("%s %s", getString(R.string.app_name), "1.2.3"));
 
         // Loads asynchronously. adapter and dictionaryData stay null until onLoaded.
@@ -339,20 +339,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        // The listener's a method schedules a search. Its b method only returns true, so typing
+        // The listener's onQueryTextSubmit schedules a search. Its onQueryTextChange only returns true, so typing
         // alone does not filter.
         MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 scheduleSearch(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
         });
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -495,34 +495,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void shareReferral(String referrer) {
         BranchUniversalObject buo = new BranchUniversalObject();
-        buo.a("item/12345");
-        buo.d(getString(R.string.app_name));
-        buo.b(getString(R.string.app_description));
-        buo.c("https://lh4.ggpht.com/Zkxyl6niWgFzgiFHSEE1RS-3zGAbkC2FpEDk47d-yxq8Jtt9qu62Z8DZGhOXN2BvYg=w300-rw");
-        buo.a(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
+        buo.setCanonicalIdentifier("item/12345");
+        buo.setTitle(getString(R.string.app_name));
+        buo.setContentDescription(getString(R.string.app_description));
+        buo.setContentImageUrl("https://lh4.ggpht.com/Zkxyl6niWgFzgiFHSEE1RS-3zGAbkC2FpEDk47d-yxq8Jtt9qu62Z8DZGhOXN2BvYg=w300-rw");
+        buo.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
         ContentMetadata contentMetadata = new ContentMetadata();
-        contentMetadata.a("referredBy", referrer);
+        contentMetadata.addCustomMetadata("referredBy", referrer);
         buo.setContentMetadata(contentMetadata);
         LinkProperties lp = new LinkProperties();
-        lp.a("facebook");
-        lp.b("sharing");
-        lp.a("$desktop_url",
+        lp.setChannel("facebook");
+        lp.setFeature("sharing");
+        lp.addControlParameter("$desktop_url",
                 "https://play.google.com/store/apps/details?id=com.solroza.burdic_lite");
-        lp.a("$android_url",
+        lp.addControlParameter("$android_url",
                 "https://play.google.com/store/apps/details?id=com.solroza.burdic_lite");
         ShareSheetStyle ss = new ShareSheetStyle(this,
                 getString(R.string.share_title),
                 getString(R.string.share_message));
         ss.setCopyUrlStyle(getResources().getDrawable(android.R.drawable.ic_menu_send), getString(R.string.copy), getString(R.string.added_to_clipboard));
         ss.setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), getString(R.string.show_more));
-        ss.a(g0.FACEBOOK);
-        ss.a(g0.EMAIL);
-        ss.a(true);
-        ss.a(getString(R.string.share_to));
+        ss.addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK);
+        ss.addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL);
+        ss.setAsFullWidthStyle(true);
+        ss.setSharingTitle(getString(R.string.share_to));
 
         buo.showShareSheet(this, lp, ss, new Branch.BranchLinkShareListener() {
             @Override
-            public void a() {
+            public void onShareLinkDialogLaunched() {
 
             }
 
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b() {
+            public void onShareLinkDialogDismissed() {
 
             }
 
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }, new Branch.IChannelProperties() {
             @Override
-            public String a(String channelName) {
+            public String getSharingTitleForChannel(String channelName) {
                 // Channels are matched by substring. Any other channel gets null, for both the
                 // title and the message.
                 if (channelName.contains("Messaging"))
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public String b(String channelName) {
+            public String getSharingMessageForChannel(String channelName) {
                 if (channelName.contains("Messaging"))
                     return "message for SMS";
                 else if (channelName.contains("Slack"))
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Copied into a final local so the click listener can capture it.
         final boolean finishOnClose = exit;
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_donate, null, false);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         TextView tvLink = dialogView.findViewById(R.id.tv_link);
         ImageView ivSearch = dialogView.findViewById(R.id.y_search);
         ImageView ivBrowser = dialogView.findViewById(R.id.y_browser);
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 PrefsHelper.putBoolean(MainActivity.this, "SHOW_AGAIN", isChecked);
             }
         });
-        builder.a(getString(R.string.close), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

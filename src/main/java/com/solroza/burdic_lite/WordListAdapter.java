@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solroza.burdic_lite.data.DictionaryData.Word;
+import com.solroza.burdic_lite.model.DictionaryData.Word;
 
 import java.io.Serializable;
 import java.util.ArrayList;

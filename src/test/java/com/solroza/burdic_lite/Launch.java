@@ -1,0 +1,90 @@
+package com.solroza.burdic_lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts MainActivity as the launcher does and waits for the vocabulary to load.
+ */
+final class Launch {
+
+    private Launch() {
+    }
+
+    static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    static ActivityController<MainActivity> main(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        if (list.getAdapter() == null) {
+            throw new AssertionError("the vocabulary did not load");
+        }
+        idle();
+        return controller;
+    }
+
+    static ActivityController<MainActivity> main() {
+        return main(launcherIntent());
+    }
+
+    /** Forgets the preferences that PrefsHelper cached for an earlier test's application. */
+    static void reset() throws Exception {
+        Field prefs = PrefsHelper.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /** Chooses an item of the drawer's menu, as a tap on it does. */
+    static void nav(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What each row of the list shows, bound by the list's own adapter. */
+    static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            TextView word = holder.itemView.findViewById(R.id.r);
+            TextView translation = holder.itemView.findViewById(R.id.b);
+            rows.add(word.getText() + (translation.getVisibility() == View.VISIBLE ? " - " + translation.getText() : ""));
+        }
+        return rows;
+    }
+}
