@@ -47,11 +47,10 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
     }
 
     /**
-     * The caller's list is kept by reference, not copied. Until filter replaces it, filter clears
-     * and refills that same caller-owned list.
+     * The caller's list is copied, so filter never changes it.
      */
     public WordListAdapter(List<Word> list, String listType) {
-        this.displayedItems = list;
+        this.displayedItems = new ArrayList<>(list);
         this.allItems = new ArrayList<>();
         this.allItems.addAll(displayedItems);
         this.listType = listType;
@@ -81,8 +80,6 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
                     }
                 }
             }
-            // From here on, displayedItems is a new list, so later filters no longer touch the
-            // caller's list.
             displayedItems = new ArrayList<>(newItems);
         }
         notifyDataSetChanged();
