@@ -33,7 +33,7 @@ public class BurdikQuizActivity extends Activity {
     private EditText translationInput;
     private ArrayList<WordEntry> words;
     private GameState gameState; // аналог game state
-    private int currentIndex;
+    private int currentIndex = -1;
 
     /**
      * Slots are ordered best first, and saveRecords walks them from index 0.
@@ -48,11 +48,12 @@ public class BurdikQuizActivity extends Activity {
 
     /**
      * Removes the current word before choosing the next, so each word comes up at most once per
-     * game. The list must hold at least two entries here: removing from an empty list, or
-     * nextInt(0) after removing the last word, throws.
+     * game; at the start of a game (currentIndex -1) nothing has been asked and nothing is removed.
+     * nextInt(0) after removing the last word throws.
      */
     private void nextWord() {
-        words.remove(currentIndex);
+        if (currentIndex >= 0)
+            words.remove(currentIndex);
         currentIndex = new Random().nextInt(words.toArray().length);
         wordView.setText(words.get(currentIndex).getWord());
         String myString1 = getString(R.string.health);
@@ -93,8 +94,6 @@ public class BurdikQuizActivity extends Activity {
         gameState = new GameState();
         loadWords();
 
-        // currentIndex is still 0 at this point, so the first entry loaded is removed unasked
-        // before a random word is shown.
         nextWord(); // метод вывод случайного слова
 
         translationInput.setOnKeyListener(new View.OnKeyListener() { // метод проверяет ответ
@@ -125,6 +124,7 @@ public class BurdikQuizActivity extends Activity {
         gameState.setPoints(0);
         words.clear();
         loadWords();
+        currentIndex = -1;
         nextWord();
         nextButton.setText(R.string.next);
         if (rightAnswerView.getVisibility() == View.VISIBLE) {
@@ -150,8 +150,9 @@ public class BurdikQuizActivity extends Activity {
 
     // метод принимает два разных ответа на букву "ё". для выбора одного ответа
     private boolean answersMatch(String userAnswer, String wordTranslation) {
-        // Only the expected translation is converted from lowercase ё to е. The user's answer is
-        // compared as checkAnswer passes it, lowercased and trimmed.
+        // Both are converted from lowercase ё to е. The user's answer comes from checkAnswer
+        // lowercased and trimmed.
+        userAnswer = userAnswer.replace('ё', 'е');
         wordTranslation = wordTranslation.replace('ё', 'е');
         return userAnswer.equals(wordTranslation);
     }
@@ -171,9 +172,9 @@ public class BurdikQuizActivity extends Activity {
     }
 
     /**
-     * The score goes into the first slot it beats, and lower slots are not shifted. Records 10, 7,
-     * 3 and a score of 8 become 10, 8, 3, so the 7 is lost. Missing keys read as 0, and a score of
-     * 0 is never stored because the test is strictly greater.
+     * The score goes into the first slot it beats, and the lower slots move down one. Records 10,
+     * 7, 3 and a score of 8 become 10, 8, 7. Missing keys read as 0, and a score of 0 is never
+     * stored because the test is strictly greater.
      */
     private void saveRecords() {
 
@@ -187,6 +188,8 @@ public class BurdikQuizActivity extends Activity {
             // Если текущий рекорд больше сохраненного рекорда, сохраняем его на соответствующей позиции
             if (gameState.getPoints() > recordScores[i]) {
                 // Получите правильный ключ к записи и обновите запись
+                for (int j = 2; j > i; j--)
+                    editor.putInt(recordKeys[j], settings.getInt(recordKeys[j - 1], 0));
                 editor.putInt(recordKeys[i], gameState.getPoints());
                 break;
             }
