@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        // The listener's onQueryTextSubmit schedules a search. Its onQueryTextChange only returns true, so typing
-        // alone does not filter.
+        // The listener's onQueryTextSubmit schedules a search. Its onQueryTextChange only returns
+        // true, so typing alone does not filter.
         MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getString(R.string.search_hint));
