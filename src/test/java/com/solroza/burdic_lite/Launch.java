@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -64,6 +69,25 @@ final class Launch {
     static void nav(MainActivity activity, int id) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    static PackageManager packages() {
+        return RuntimeEnvironment.getApplication().getPackageManager();
+    }
+
+    /** Lets an app answer VIEW intents for this address. */
+    static void handle(String address) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.viewer";
+        app.activityInfo.name = "Viewer";
+        shadowOf(packages()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)), app);
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(packages()).installPackage(info);
     }
 
     static RecyclerView list(Activity activity) {

@@ -16,8 +16,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
@@ -181,7 +179,7 @@ public class MainActivityTest {
     public void deepLinksOpenAWordOrATheme() {
         Intent word = new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/burdic/ёж/words"));
         assertEquals(MainActivity.class.getName(),
-                activityPackageManager().resolveActivity(word, 0).activityInfo.name);
+                Launch.packages().resolveActivity(word, 0).activityInfo.name);
         MainActivity activity = Launch.main(word).get();
         LinearLayoutManager layout = (LinearLayoutManager) list(activity).getLayoutManager();
         assertEquals(11, layout.findLastVisibleItemPosition());
@@ -197,10 +195,6 @@ public class MainActivityTest {
         assertEquals("Путешествия", detail.getStringExtra("title"));
         assertEquals(Arrays.asList(new Word("Где вокзал?", "Where is the station?"), new Word("Мне нужно такси", "I need a taxi")),
                 detail.getSerializableExtra("list"));
-    }
-
-    private static android.content.pm.PackageManager activityPackageManager() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
     }
 
     @Test
@@ -271,21 +265,14 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.error_missing_market), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio"));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
-        store.activityInfo.packageName = "com.example.store";
-        store.activityInfo.name = "Store";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+        Launch.handle("market://search?q=pub:Sample Studio");
         nav(activity, R.id.nav_apps);
-        assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://search?q=pub:Sample Studio"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
     public void supportDialogComesTenSecondsAfterStart() {
-        PackageInfo search = new PackageInfo();
-        search.packageName = "com.example.search";
-        shadowOf(activityPackageManager()).installPackage(search);
+        Launch.install("com.example.search");
         MainActivity activity = Launch.main().get();
         after(9000);
         assertNull(ShadowDialog.getLatestDialog());

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,25 +53,6 @@ public class ScreensTest {
     private <T extends Activity> T open(int item, Class<T> screen) {
         Launch.nav(main, item);
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static PackageManager packages() {
-        return RuntimeEnvironment.getApplication().getPackageManager();
-    }
-
-    /** Lets an app answer VIEW intents for this address. */
-    private static void handle(String address) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.viewer";
-        app.activityInfo.name = "Viewer";
-        shadowOf(packages()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)), app);
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(packages()).installPackage(info);
     }
 
     private static View withText(View view, String text) {
@@ -131,8 +108,8 @@ public class ScreensTest {
         click(about, R.string.economy);
         assertEquals(NO_STORE, ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
-        handle("market://details?id=com.example.economy");
-        handle(about.getString(R.string.URL_to_vote));
+        Launch.handle("market://details?id=com.example.economy");
+        Launch.handle(about.getString(R.string.URL_to_vote));
         click(about, R.string.economy);
         assertEquals(Uri.parse("market://details?id=com.example.economy"), started(about));
         about.findViewById(R.id.Link_to_vote).performClick();
@@ -146,7 +123,7 @@ public class ScreensTest {
 
     @Test
     public void helpOffersPurchasesVideoDetailsAndMissingPartnerApps() {
-        install(main.getString(R.string.y_search_package));
+        Launch.install(main.getString(R.string.y_search_package));
         ShadowToast.reset();
         HelpActivity help = open(R.id.nav_help, HelpActivity.class);
 
@@ -164,7 +141,7 @@ public class ScreensTest {
 
         help.findViewById(R.id.btn_details).performClick();
         assertEquals(help.getString(R.string.error_missing_browser), ShadowToast.getTextOfLatestToast());
-        handle("https://blog.example/donations/");
+        Launch.handle("https://blog.example/donations/");
         help.findViewById(R.id.btn_details).performClick();
         assertEquals(Uri.parse("https://blog.example/donations/"), started(help));
 
@@ -172,13 +149,13 @@ public class ScreensTest {
         assertEquals(View.GONE, help.findViewById(R.id.y_search).getVisibility());
         help.findViewById(R.id.y_browser).performClick();
         assertEquals(help.getString(R.string.error_missing_browser), ShadowToast.getTextOfLatestToast());
-        handle(help.getString(R.string.y_browser));
+        Launch.handle(help.getString(R.string.y_browser));
         help.findViewById(R.id.y_browser).performClick();
         assertEquals(Uri.parse(help.getString(R.string.y_browser)), started(help));
 
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertTrue(help.isFinishing());
-        install(main.getString(R.string.y_browser_package));
+        Launch.install(main.getString(R.string.y_browser_package));
         HelpActivity again = open(R.id.nav_help, HelpActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.banners).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.tv_desc_three).getVisibility());
@@ -217,7 +194,7 @@ public class ScreensTest {
     @Test
     public void indexingServiceSubmitsEveryWordAndPhrase() throws Exception {
         Intent update = new Intent("com.google.firebase.appindexing.UPDATE_INDEX").setPackage(main.getPackageName());
-        assertEquals(AppIndexingService.class.getName(), packages().resolveService(update, 0).serviceInfo.name);
+        assertEquals(AppIndexingService.class.getName(), Launch.packages().resolveService(update, 0).serviceInfo.name);
 
         Robolectric.buildService(AppIndexingService.class, update).create().startCommand(0, 1);
 
