@@ -3,7 +3,6 @@ package com.solroza.burdic_lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -35,8 +34,7 @@ final class Launch {
     }
 
     static Intent launcherIntent() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return packages().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     static ActivityController<MainActivity> main(Intent intent) {
@@ -44,7 +42,7 @@ final class Launch {
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.yield();
         }
         if (list.getAdapter() == null) {
@@ -63,6 +61,20 @@ final class Launch {
         Field prefs = PrefsHelper.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+    }
+
+    /** Reads a field that no method hands out, declared in the object's class or a superclass. */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Chooses an item of the drawer's menu, as a tap on it does. */

@@ -40,7 +40,6 @@ import com.solroza.burdic_lite.model.DictionaryData.Word;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -216,23 +215,10 @@ public class MainActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof io.branch.referral.AnimatedDialog);
         assertTrue(sheet.isShowing());
-        Object manager = field(Branch.getInstance(), "shareLinkManager_");
-        Branch.ShareLinkBuilder builder = (Branch.ShareLinkBuilder) field(manager, "builder_");
-        JSONObject params = (JSONObject) field(builder.getShortLinkBuilder(), "params_");
+        Object manager = Launch.field(Branch.getInstance(), "shareLinkManager_");
+        Branch.ShareLinkBuilder builder = (Branch.ShareLinkBuilder) Launch.field(manager, "builder_");
+        JSONObject params = (JSONObject) Launch.field(builder.getShortLinkBuilder(), "params_");
         assertEquals("Анна", params.getString("referredBy"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     @Test

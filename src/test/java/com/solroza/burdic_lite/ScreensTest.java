@@ -21,7 +21,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.solroza.burdic_lite.purchase.Clearance;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -174,9 +173,7 @@ public class ScreensTest {
     @Test
     public void purchaseResultsSetTheAdSettingOnlyForAdRemoval() throws Exception {
         HelpActivity help = open(R.id.nav_help, HelpActivity.class);
-        Field field = HelpActivity.class.getDeclaredField("billingManager");
-        field.setAccessible(true);
-        Clearance billing = (Clearance) field.get(help);
+        Clearance billing = (Clearance) Launch.field(help, "billingManager");
 
         billing.onPurchasesUpdated(result(BillingResponseCode.OK, ""), bought("donate"));
         assertFalse(PrefsHelper.getBoolean2(help, "AD_DELETE", false));
