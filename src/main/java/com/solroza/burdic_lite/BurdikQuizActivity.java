@@ -48,12 +48,14 @@ public class BurdikQuizActivity extends Activity {
 
     /**
      * Removes the current word before choosing the next, so each word comes up at most once per
-     * game; at the start of a game (currentIndex -1) nothing has been asked and nothing is removed.
-     * nextInt(0) after removing the last word throws.
+     * round; at the start of a game (currentIndex -1) nothing has been asked and nothing is removed.
+     * Once the last word has been removed, the words are loaded again for the next round.
      */
     private void nextWord() {
         if (currentIndex >= 0)
             words.remove(currentIndex);
+        if (words.isEmpty())
+            loadWords();
         currentIndex = new Random().nextInt(words.toArray().length);
         wordView.setText(words.get(currentIndex).getWord());
         String myString1 = getString(R.string.health);
@@ -113,7 +115,8 @@ public class BurdikQuizActivity extends Activity {
                     }
                     translationInput.setText("");
                 }
-                return true;
+                // Other keys reach the text field, so it can still be edited from a keyboard.
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
     }

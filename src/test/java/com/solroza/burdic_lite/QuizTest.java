@@ -132,7 +132,7 @@ public class QuizTest {
     }
 
     @Test
-    public void everyWordComesUpInAGameAndYoCountsAsYe() {
+    public void everyWordComesUpInAGameThenTheWordsComeAgainAndYoCountsAsYe() {
         View restart = quiz.findViewById(R.id.restart_button);
         for (int game = 0; game < 2; game++) {
             Set<String> asked = new HashSet<>();
@@ -142,6 +142,9 @@ public class QuizTest {
                 asked.add(shown());
             }
             assertEquals(answers.keySet(), asked);
+            answer(answers.get(shown()));
+            assertTrue(answers.containsKey(shown()));
+            assertEquals("Очки: " + answers.size(), text(R.id.pointsTextView));
             restart.performClick();
         }
 
