@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Does nothing when themes is null. Otherwise it swaps in a themes adapter, so later searches
-     * filter themes.
+     * Does nothing before the dictionary has loaded or when themes is null. Otherwise it swaps in
+     * a themes adapter, so later searches filter themes.
      */
     private void showThemes() {
-        if (dictionaryData.themes != null) {
+        if (dictionaryData != null && dictionaryData.themes != null) {
             setTitle("\u0420\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u043d\u0438\u043a");
             adapter = new WordListAdapter(dictionaryData.themes, "themes");
             ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
@@ -447,6 +447,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 adHandler.removeCallbacks(adRunnable);
                 startActivity(phraseIntent);
             }
+            // A recreated activity gets the same intent back, so the link is opened only once. The
+            // data stays for Branch.
+            intent.setAction(null);
         }
     }
 
@@ -461,9 +464,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.nav_dictionary) {
             setTitle("\u0421\u043b\u043e\u0432\u0430\u0440\u044c");
-            // Rebuilding from the full word list drops any filtering that was applied.
-            adapter = new WordListAdapter(dictionaryData.words, "words");
-            ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
+            // Rebuilding from the full word list drops any filtering that was applied. Before the
+            // dictionary has loaded, onLoaded shows the words when it comes.
+            if (dictionaryData != null) {
+                adapter = new WordListAdapter(dictionaryData.words, "words");
+                ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
+            }
         } else if (id == R.id.nav_phrase) {
             // If an interstitial is shown, the themes appear from onAdClosed2 after it closes.
             // Otherwise they appear at once.

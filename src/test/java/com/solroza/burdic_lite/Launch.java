@@ -38,7 +38,11 @@ final class Launch {
     }
 
     static ActivityController<MainActivity> main(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return loaded(Robolectric.buildActivity(MainActivity.class, intent).setup());
+    }
+
+    /** Waits until the started main screen shows the vocabulary. */
+    static ActivityController<MainActivity> loaded(ActivityController<MainActivity> controller) {
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {

@@ -40,7 +40,9 @@ import com.solroza.burdic_lite.model.DictionaryData.Word;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -162,6 +165,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void drawerItemsBeforeTheDictionaryLoadsLeaveTheWordsToCome() throws Exception {
+        Field data = MainActivity.class.getDeclaredField("dictionaryData");
+        data.setAccessible(true);
+        data.set(null, null);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, Launch.launcherIntent()).setup().get();
+
+        nav(activity, R.id.nav_dictionary);
+        nav(activity, R.id.nav_phrase);
+        loads.get(0).run();
+        idle();
+
+        assertEquals(WORDS, rows(list(activity)));
+    }
+
+    @Test
     public void longPressCopiesTheTranslation() {
         MainActivity activity = Launch.main().get();
 
@@ -187,13 +207,17 @@ public class MainActivityTest {
 
         Intent phrase = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://site.example/burdic/Где вокзал?/Путешествия/phrases"));
-        activity = Launch.main(phrase).get();
+        ActivityController<MainActivity> controller = Launch.main(phrase);
+        activity = controller.get();
         assertEquals(THEMES, rows(list(activity)));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Путешествия", detail.getStringExtra("title"));
         assertEquals(Arrays.asList(new Word("Где вокзал?", "Where is the station?"), new Word("Мне нужно такси", "I need a taxi")),
                 detail.getSerializableExtra("list"));
+
+        Launch.loaded(controller.recreate());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
