@@ -45,7 +45,7 @@ public class AboutActivity extends AppCompatActivity {
 
     public void Send_Email(View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Бурдик");
         startActivity(Intent.createChooser(intent, "Выберите приложение для отправки письма:"));

@@ -26,6 +26,7 @@ public class AdManager {
     private AdView bannerView;
     // Межстраничная
     private InterstitialAd interstitialAd;
+    private Activity interstitialActivity;
 
     private AdManager() {
     }
@@ -87,8 +88,8 @@ public class AdManager {
 
     /**
      * On API 26 and above it returns before creating anything, so showInterstitial always returns
-     * false there. The activity and callback from the first call are kept; later calls only
-     * request a new ad.
+     * false there. A call from another activity builds a new interstitial that calls that
+     * activity's callback; a call from the same activity only requests a new ad.
      */
     public void loadInterstitial(final Activity activity, final AdClosedCallback callback) {
         // На Android 8.0 и новее не загружается
@@ -96,7 +97,8 @@ public class AdManager {
             return;
         }
         // Межстраничная
-        if (interstitialAd == null) {
+        if (interstitialAd == null || interstitialActivity != activity) {
+            interstitialActivity = activity;
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(AppUtils.interstitialAdUnitId);
             interstitialAd.setAdListener(new AdListener() {

@@ -242,6 +242,8 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdClosed() {
+        // The next video is loaded so the button can show it again.
+        rewardedVideoAd.loadAd(getString(R.string.videoID), new AdRequest.Builder().build());
     }
 
     @Override

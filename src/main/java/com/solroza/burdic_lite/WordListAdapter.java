@@ -18,7 +18,7 @@ import com.solroza.burdic_lite.model.DictionaryData.Word;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -58,8 +58,8 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
 
     /**
      * An empty query restores all items in their original order. Otherwise rows match on a
-     * case-insensitive substring. The HashSet drops repeats, and the result order is not the
-     * original order. A null query throws.
+     * case-insensitive substring. The LinkedHashSet drops repeats and keeps the original order. A
+     * null query throws.
      */
     public void filter(String query) {
         displayedItems.clear();
@@ -67,7 +67,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
             displayedItems.addAll(allItems);
         } else {
             query = query.toLowerCase();
-            Set<Word> newItems = new HashSet<>();
+            Set<Word> newItems = new LinkedHashSet<>();
             for (Word word : allItems) {
                 // theme lists are matched on the title only
                 if (listType.equals("themes")) {
