@@ -60,11 +60,17 @@ final class Launch {
         return main(launcherIntent());
     }
 
-    /** Forgets the preferences that PrefsHelper cached for an earlier test's application. */
+    /**
+     * Forgets what an earlier test's application left in static fields: the preferences that
+     * PrefsHelper cached and the dictionary that MainActivity loaded.
+     */
     static void reset() throws Exception {
         Field prefs = PrefsHelper.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        Field dictionary = MainActivity.class.getDeclaredField("dictionaryData");
+        dictionary.setAccessible(true);
+        dictionary.set(null, null);
     }
 
     /** Reads a field that no method hands out, declared in the object's class or a superclass. */

@@ -40,7 +40,6 @@ import com.solroza.burdic_lite.model.DictionaryData.Word;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,10 +164,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerItemsBeforeTheDictionaryLoadsLeaveTheWordsToCome() throws Exception {
-        Field data = MainActivity.class.getDeclaredField("dictionaryData");
-        data.setAccessible(true);
-        data.set(null, null);
+    public void drawerItemsBeforeTheDictionaryLoadsLeaveTheWordsToCome() {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, Launch.launcherIntent()).setup().get();
