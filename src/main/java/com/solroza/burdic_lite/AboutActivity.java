@@ -68,7 +68,7 @@ public class AboutActivity extends AppCompatActivity {
         TextView tv_aboutDB = (TextView) findViewById(R.id.AboutDB);
         tv_version.setText("1.2.3");
         // Counts are read from preferences and show 0 when a key has never been written.
-        tv_aboutDB.setText("Количество переводов словаря:" + PrefsHelper.getInt2(this, "WORDS_COUNT", 0) + "\n" + "Количество фраз в разговорнике:" + PrefsHelper.getInt2(this, "PHRASE_COUNT", 0));
+        tv_aboutDB.setText("Количество переводов словаря:" + PrefsHelper.getInt(this, "WORDS_COUNT", 0) + "\n" + "Количество фраз в разговорнике:" + PrefsHelper.getInt(this, "PHRASE_COUNT", 0));
     }
 
     public void onEconomButtonClick(View view) {

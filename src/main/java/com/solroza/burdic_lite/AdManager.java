@@ -19,10 +19,10 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdManager {
 
     public interface AdClosedCallback {
-        void onAdClosed2();
+        void onAdClosed();
     }
 
-    private static AdManager _instance = new AdManager();
+    private static AdManager instance = new AdManager();
     private AdView bannerView;
     // Межстраничная
     private InterstitialAd interstitialAd;
@@ -32,7 +32,7 @@ public class AdManager {
     }
 
     public static AdManager getInstance() {
-        return _instance;
+        return instance;
     }
 
     public void pauseBanner() {
@@ -105,7 +105,7 @@ public class AdManager {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    callback.onAdClosed2();
+                    callback.onAdClosed();
                 }
             });
         }

@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * on the next creation.
      */
     private void loadBanner() {
-        if (!PrefsHelper.getBoolean2(this, "AD_DELETE", false)) {
+        if (!PrefsHelper.getBoolean(this, "AD_DELETE", false)) {
             // Posted, so both ads load after the current main-thread work, including the rest of
             // onCreate, has returned.
             new Handler().post(new Runnable() {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * interstitial is ready.
      */
     @Override
-    public void onAdClosed2() {
+    public void onAdClosed() {
         showThemes();
     }
 
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (PrefsHelper.getBoolean2(this, "SHOW_AGAIN", false))
+            if (PrefsHelper.getBoolean(this, "SHOW_AGAIN", false))
                 finish();
             else {
                 boolean browserIsInstalled = AppUtils.isPackageInstalled(this, getString(R.string.y_browser_package));
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adHandler = new Handler();
         // The dialog is scheduled 10 s after creation only while FIRST_AD is true (true by
         // default). adRunnable clears it once the dialog has been shown.
-        if (PrefsHelper.getBoolean2(this, "FIRST_AD", true))
+        if (PrefsHelper.getBoolean(this, "FIRST_AD", true))
             adHandler.postDelayed(adRunnable, 10000);
 
         loadBanner();
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
             }
         } else if (id == R.id.nav_phrase) {
-            // If an interstitial is shown, the themes appear from onAdClosed2 after it closes.
+            // If an interstitial is shown, the themes appear from onAdClosed after it closes.
             // Otherwise they appear at once.
             if (!AdManager.getInstance().showInterstitial())
                 showThemes();
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ivSearch.setVisibility(View.GONE);
         }
         // Starts from the saved value so the box reflects the current setting.
-        cbShowAgain.setChecked(PrefsHelper.getBoolean2(this, "SHOW_AGAIN", false));
+        cbShowAgain.setChecked(PrefsHelper.getBoolean(this, "SHOW_AGAIN", false));
         cbShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private Runnable adRunnable = new Runnable() {
         @Override
         public void run() {
-            if (PrefsHelper.getBoolean2(MainActivity.this, "SHOW_AGAIN", false))
+            if (PrefsHelper.getBoolean(MainActivity.this, "SHOW_AGAIN", false))
                 return;
             boolean browserIsInstalled = AppUtils.isPackageInstalled(MainActivity.this, getString(R.string.y_browser_package));
             boolean searchIsInstalled = AppUtils.isPackageInstalled(MainActivity.this, getString(R.string.y_search_package));

@@ -40,11 +40,11 @@ public class PrefsHelper {
         editor.apply();
     }
 
-    static int getInt2(Context context, String key, int defValue) {
+    static int getInt(Context context, String key, int defValue) {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    static boolean getBoolean2(Context context, String key, boolean defValue) {
+    static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
 }

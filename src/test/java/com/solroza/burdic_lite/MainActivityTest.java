@@ -95,8 +95,8 @@ public class MainActivityTest {
 
         assertEquals(WORDS, rows(list(activity)));
         assertEquals(activity.getString(R.string.app_name), activity.getTitle());
-        assertEquals(12, PrefsHelper.getInt2(activity, "WORDS_COUNT", 0));
-        assertEquals(7, PrefsHelper.getInt2(activity, "PHRASE_COUNT", 0));
+        assertEquals(12, PrefsHelper.getInt(activity, "WORDS_COUNT", 0));
+        assertEquals(7, PrefsHelper.getInt(activity, "PHRASE_COUNT", 0));
         NavigationView nav = activity.findViewById(R.id.nav_view);
         TextView header = nav.getHeaderView(0).findViewById(R.id.tvTitle);
         assertEquals(activity.getString(R.string.app_name) + " 1.2.3", header.getText().toString());
@@ -286,7 +286,7 @@ public class MainActivityTest {
         after(1000);
         AlertDialog support = dialog();
         assertTrue(support.isShowing());
-        assertFalse(PrefsHelper.getBoolean2(activity, "FIRST_AD", true));
+        assertFalse(PrefsHelper.getBoolean(activity, "FIRST_AD", true));
         assertEquals(View.GONE, support.findViewById(R.id.y_search).getVisibility());
         assertEquals(View.VISIBLE, support.findViewById(R.id.y_browser).getVisibility());
         ShadowToast.reset();
@@ -295,7 +295,7 @@ public class MainActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.error_missing_browser), ShadowToast.getTextOfLatestToast());
         support.findViewById(R.id.cb_show_again).performClick();
-        assertTrue(PrefsHelper.getBoolean2(activity, "SHOW_AGAIN", false));
+        assertTrue(PrefsHelper.getBoolean(activity, "SHOW_AGAIN", false));
         support.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(support.isShowing());
@@ -353,6 +353,6 @@ public class MainActivityTest {
 
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("Billing service unavailable on device.", ShadowToast.getTextOfLatestToast());
-        assertTrue(PrefsHelper.getBoolean2(activity, "AD_DELETE", false));
+        assertTrue(PrefsHelper.getBoolean(activity, "AD_DELETE", false));
     }
 }

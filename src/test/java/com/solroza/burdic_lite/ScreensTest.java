@@ -176,7 +176,7 @@ public class ScreensTest {
         Clearance billing = (Clearance) Launch.field(help, "billingManager");
 
         billing.onPurchasesUpdated(result(BillingResponseCode.OK, ""), bought("donate"));
-        assertFalse(PrefsHelper.getBoolean2(help, "AD_DELETE", false));
+        assertFalse(PrefsHelper.getBoolean(help, "AD_DELETE", false));
 
         ShadowToast.reset();
         billing.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "cancelled"), null);
@@ -185,7 +185,7 @@ public class ScreensTest {
         assertEquals("failed", ShadowToast.getTextOfLatestToast());
 
         billing.onPurchasesUpdated(result(BillingResponseCode.OK, ""), bought("delete_ad"));
-        assertTrue(PrefsHelper.getBoolean2(help, "AD_DELETE", false));
+        assertTrue(PrefsHelper.getBoolean(help, "AD_DELETE", false));
     }
 
     @Test
