@@ -29,32 +29,28 @@ public class AppIndexingService
             // Both "words" and "phrases" must be present, and each item needs "r" and "b" ("t" too
             // for phrases). A missing key throws and ends the whole run, and entries already
             // submitted stay submitted.
-            JSONObject obj = new JSONObject(AppUtils.readVocabulary(this));
-            JSONArray m_jArry = obj.getJSONArray("words");
-            JSONArray p_jArry = obj.getJSONArray("phrases");
-            for (int i = 0; i < m_jArry.length(); i++) {
+            JSONObject dictionaryJSON = new JSONObject(AppUtils.readVocabulary(this));
+            JSONArray wordsJSON = dictionaryJSON.getJSONArray("words");
+            JSONArray phrasesJSON = dictionaryJSON.getJSONArray("phrases");
+            for (int i = 0; i < wordsJSON.length(); i++) {
                 NoteDigitalDocumentBuilder builder = Indexables.noteDigitalDocumentBuilder();
                 builder.setText("Словарь");
-                NoteDigitalDocumentBuilder namedBuilder = builder
-                        .setName(m_jArry.getJSONObject(i).getString("r") + " - " + m_jArry.getJSONObject(i).getString("b"));
-                namedBuilder.setUrl("http://site.example/burdic/" + m_jArry.getJSONObject(i).getString("r") + "/" + "words");
+                builder.setName(wordsJSON.getJSONObject(i).getString("r") + " - " + wordsJSON.getJSONObject(i).getString("b"));
+                builder.setUrl("http://site.example/burdic/" + wordsJSON.getJSONObject(i).getString("r") + "/" + "words");
                 Indexable.Metadata.Builder metadata = new Indexable.Metadata.Builder();
                 metadata.setWorksOffline(true);
-                namedBuilder.setMetadata(metadata);
-                Indexable indexable = namedBuilder.build();
-                FirebaseAppIndex.getInstance().update(indexable);
+                builder.setMetadata(metadata);
+                FirebaseAppIndex.getInstance().update(builder.build());
             }
-            for (int i = 0; i < p_jArry.length(); i++) {
+            for (int i = 0; i < phrasesJSON.length(); i++) {
                 NoteDigitalDocumentBuilder builder = Indexables.noteDigitalDocumentBuilder();
                 builder.setText("Разговорник");
-                NoteDigitalDocumentBuilder namedBuilder = builder
-                        .setName(p_jArry.getJSONObject(i).getString("r") + " - " + p_jArry.getJSONObject(i).getString("b"));
-                namedBuilder.setUrl("http://site.example/burdic/" + p_jArry.getJSONObject(i).getString("r") + "/" + p_jArry.getJSONObject(i).getString("t") + "/" + "phrases");
+                builder.setName(phrasesJSON.getJSONObject(i).getString("r") + " - " + phrasesJSON.getJSONObject(i).getString("b"));
+                builder.setUrl("http://site.example/burdic/" + phrasesJSON.getJSONObject(i).getString("r") + "/" + phrasesJSON.getJSONObject(i).getString("t") + "/" + "phrases");
                 Indexable.Metadata.Builder metadata = new Indexable.Metadata.Builder();
                 metadata.setWorksOffline(true);
-                namedBuilder.setMetadata(metadata);
-                Indexable indexable = namedBuilder.build();
-                FirebaseAppIndex.getInstance().update(indexable);
+                builder.setMetadata(metadata);
+                FirebaseAppIndex.getInstance().update(builder.build());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -162,12 +162,12 @@ public class BurdikQuizActivity extends Activity {
 
     private void loadWords() {
         try {
-            JSONObject m_jArry = new JSONObject(AppUtils.readVocabulary(this));
-            JSONArray m_jArry2 = m_jArry.getJSONArray("words");
+            JSONObject dictionaryJSON = new JSONObject(AppUtils.readVocabulary(this));
+            JSONArray wordsJSON = dictionaryJSON.getJSONArray("words");
             // On a JSON error the words added so far stay in the list and the rest are skipped.
-            for (int i = 0; i < m_jArry2.length(); i++) {
-                JSONObject Detail = m_jArry2.getJSONObject(i);
-                words.add(new WordEntry(Detail.getString("b"), Detail.getString("r")));
+            for (int i = 0; i < wordsJSON.length(); i++) {
+                JSONObject entry = wordsJSON.getJSONObject(i);
+                words.add(new WordEntry(entry.getString("b"), entry.getString("r")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
