@@ -55,17 +55,17 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
-        TextView tv_vote = (TextView) findViewById(R.id.Link_to_vote);
+        TextView tv_version = findViewById(R.id.tv_version);
+        TextView tv_vote = findViewById(R.id.Link_to_vote);
         SpannableString spannableString_vote = new SpannableString(getString(R.string.Text_to_vote));
         // The span runs from 0 to the length of the same string resource, so the whole text
         // becomes one link.
         spannableString_vote.setSpan(new URLSpan(getString(R.string.URL_to_vote)), 0, getString(R.string.Text_to_vote).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_vote.setText(spannableString_vote);
-        TextView tv_aboutDB = (TextView) findViewById(R.id.AboutDB);
+        TextView tv_aboutDB = findViewById(R.id.AboutDB);
         tv_version.setText("1.2.3");
         // Counts are read from preferences and show 0 when a key has never been written.
         tv_aboutDB.setText("Количество переводов словаря:" + PrefsHelper.getInt(this, "WORDS_COUNT", 0) + "\n" + "Количество фраз в разговорнике:" + PrefsHelper.getInt(this, "PHRASE_COUNT", 0));

@@ -56,14 +56,10 @@ public class BurdikQuizActivity extends Activity {
             words.remove(currentIndex);
         if (words.isEmpty())
             loadWords();
-        currentIndex = new Random().nextInt(words.toArray().length);
+        currentIndex = new Random().nextInt(words.size());
         wordView.setText(words.get(currentIndex).getWord());
-        String myString1 = getString(R.string.health);
-        String myString2 = myString1 + gameState.getHealth();
-        String myString3 = getString(R.string.points);
-        String myString4 = myString3 + gameState.getPoints();
-        healthView.setText(myString2);
-        pointsView.setText(myString4);
+        healthView.setText(getString(R.string.health) + gameState.getHealth());
+        pointsView.setText(getString(R.string.points) + gameState.getPoints());
         translationInput.getText().clear();
     }
 
@@ -84,13 +80,13 @@ public class BurdikQuizActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_burdik_quiz);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        wordView = (TextView) findViewById(R.id.wordTextView);
-        translationInput = (EditText) findViewById(R.id.translationEditText);
-        healthView = (TextView) findViewById(R.id.healthTextView);
-        pointsView = (TextView) findViewById(R.id.pointsTextView);
-        rightAnswerView = (TextView) findViewById(R.id.right_answer_text_view);
-        nextButton = (Button) findViewById(R.id.next_or_records_button);
-        Button restartButton = (Button) findViewById(R.id.restart_button);
+        wordView = findViewById(R.id.wordTextView);
+        translationInput = findViewById(R.id.translationEditText);
+        healthView = findViewById(R.id.healthTextView);
+        pointsView = findViewById(R.id.pointsTextView);
+        rightAnswerView = findViewById(R.id.right_answer_text_view);
+        nextButton = findViewById(R.id.next_or_records_button);
+        Button restartButton = findViewById(R.id.restart_button);
 
         words = new ArrayList<>();
         gameState = new GameState();

@@ -90,16 +90,16 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        TextView tv_desc_three = (TextView) findViewById(R.id.tv_desc_three);
-        LinearLayout line_banners = (LinearLayout) findViewById(R.id.banners);
+        TextView tv_desc_three = findViewById(R.id.tv_desc_three);
+        LinearLayout line_banners = findViewById(R.id.banners);
 
-        ImageView y_icon_one = (ImageView) findViewById(R.id.y_search);
-        ImageView y_icon_two = (ImageView) findViewById(R.id.y_browser);
+        ImageView y_icon_one = findViewById(R.id.y_search);
+        ImageView y_icon_two = findViewById(R.id.y_browser);
 
-        removeAdButton = (Button) findViewById(R.id.btn_remove_ad);
-        Button watchVideoButton = (Button) findViewById(R.id.btn_watch_video);
-        Button detailsButton = (Button) findViewById(R.id.btn_details);
-        donateButton = (Button) findViewById(R.id.btn_donate);
+        removeAdButton = findViewById(R.id.btn_remove_ad);
+        Button watchVideoButton = findViewById(R.id.btn_watch_video);
+        Button detailsButton = findViewById(R.id.btn_details);
+        donateButton = findViewById(R.id.btn_donate);
 
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Помочь разработке");

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -224,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager.getInstance().loadBanner(MainActivity.this, (LinearLayout) findViewById(R.id.ad_view));
+                    AdManager.getInstance().loadBanner(MainActivity.this, findViewById(R.id.ad_view));
                     AdManager.getInstance().loadInterstitial(MainActivity.this, MainActivity.this);
                 }
             });

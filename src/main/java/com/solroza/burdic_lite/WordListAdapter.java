@@ -63,7 +63,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
      */
     public void filter(String query) {
         displayedItems.clear();
-        if (query.isEmpty() == true) {
+        if (query.isEmpty()) {
             displayedItems.addAll(allItems);
         } else {
             query = query.toLowerCase();
@@ -116,7 +116,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ItemVi
         holder.subtitleText.setText(word.translation);
         // Theme rows show only the title and open DetailActivity. Other rows offer a context menu
         // that copies the translation.
-        if (listType.equals("themes") == true) {
+        if (listType.equals("themes")) {
             holder.subtitleText.setVisibility(View.GONE);
             // Converts 10dp to pixels, e.g. 20px at density 2.0.
             int padding = (int) (10 * holder.titleText.getContext().getResources().getDisplayMetrics().density);
