@@ -21,7 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.solroza.burdic_lite.purchase.Clearance;
+import com.solroza.burdic_lite.purchase.BillingManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class HelpActivity extends AppCompatActivity implements RewardedVideoAdListener {
     private RewardedVideoAd rewardedVideoAd;
-    private Clearance billingManager;
+    private BillingManager billingManager;
     private Button donateButton;
     private Button removeAdButton;
     float swipeStartX;
@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
      * when the ad is removed, false when it is restored.
      */
     private void setupBilling() { // обработчики событий покупок: ошибки, статус рекламы, цены
-        billingManager = new Clearance(new Clearance.DownloadCallbacks() {
+        billingManager = new BillingManager(new BillingManager.PurchaseCallbacks() {
 
             @Override
             public void onError(String e) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.solroza.burdic_lite.purchase.Clearance;
+import com.solroza.burdic_lite.purchase.BillingManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -173,7 +173,7 @@ public class ScreensTest {
     @Test
     public void purchaseResultsSetTheAdSettingOnlyForAdRemoval() throws Exception {
         HelpActivity help = open(R.id.nav_help, HelpActivity.class);
-        Clearance billing = (Clearance) Launch.field(help, "billingManager");
+        BillingManager billing = (BillingManager) Launch.field(help, "billingManager");
 
         billing.onPurchasesUpdated(result(BillingResponseCode.OK, ""), bought("donate"));
         assertFalse(PrefsHelper.getBoolean(help, "AD_DELETE", false));

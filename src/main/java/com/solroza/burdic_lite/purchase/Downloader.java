@@ -20,7 +20,7 @@ public class Downloader {
 
     public Downloader(final DownloadCallbacks callbacks, Context context) {
         callbacks.onStart();
-        new Clearance(new Clearance.DownloadCallbacks() {
+        new BillingManager(new BillingManager.PurchaseCallbacks() {
             @Override
             public void onError(String error) {
                 callbacks.onError(error);

@@ -27,9 +27,9 @@ import java.util.Map;
  * ad removal, and the purchase flow. Ad removal is kept; a donation is consumed so that it can be
  * given again.
  */
-public class Clearance implements PurchasesUpdatedListener {
+public class BillingManager implements PurchasesUpdatedListener {
 
-    public interface DownloadCallbacks {
+    public interface PurchaseCallbacks {
         void onError(String error);
 
         void onAdRemoved();
@@ -41,11 +41,11 @@ public class Clearance implements PurchasesUpdatedListener {
 
     private static final String AD_SKU = "delete_ad";
 
-    private final DownloadCallbacks callbacks;
+    private final PurchaseCallbacks callbacks;
     private final BillingClient billingClient;
     private final Map<String, SkuDetails> details = new HashMap<>();
 
-    public Clearance(final DownloadCallbacks callbacks, Context context) {
+    public BillingManager(final PurchaseCallbacks callbacks, Context context) {
         this.callbacks = callbacks;
         billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
