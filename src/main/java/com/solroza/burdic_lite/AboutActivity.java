@@ -72,17 +72,17 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     public void onEconomButtonClick(View view) {
-        Intent AppURLIntent;
-        AppURLIntent = new Intent(Intent.ACTION_VIEW);
+        Intent appURLIntent;
+        appURLIntent = new Intent(Intent.ACTION_VIEW);
         // Это строка локации на app в Market
-        AppURLIntent.setData(Uri.parse("market://details?id=com.example.economy"));
+        appURLIntent.setData(Uri.parse("market://details?id=com.example.economy"));
 
         // The same intent is reused and only its data is replaced, so the fallback keeps
         // ACTION_VIEW.
-        if (!startActivitySafely(AppURLIntent)) {
+        if (!startActivitySafely(appURLIntent)) {
             // Market не запустился, попробуем Google Play/веб версию
-            AppURLIntent.setData(Uri.parse(getString(R.string.URL_economy)));
-            if (!startActivitySafely(AppURLIntent)) {
+            appURLIntent.setData(Uri.parse(getString(R.string.URL_economy)));
+            if (!startActivitySafely(appURLIntent)) {
                 // Google Play тоже не запустился, скажем что проблемма
                 Toast.makeText(this, "Не могу открыть Google Play, пожалуйста установите его заново.", Toast.LENGTH_SHORT).show();
             }

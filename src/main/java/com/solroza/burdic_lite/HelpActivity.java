@@ -93,8 +93,8 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
         TextView tv_desc_three = findViewById(R.id.tv_desc_three);
         LinearLayout line_banners = findViewById(R.id.banners);
 
-        ImageView y_icon_one = findViewById(R.id.y_search);
-        ImageView y_icon_two = findViewById(R.id.y_browser);
+        ImageView y_search_icon = findViewById(R.id.y_search);
+        ImageView y_browser_icon = findViewById(R.id.y_browser);
 
         removeAdButton = findViewById(R.id.btn_remove_ad);
         Button watchVideoButton = findViewById(R.id.btn_watch_video);
@@ -147,8 +147,8 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
             line_banners.setVisibility(View.VISIBLE);
             tv_desc_three.setVisibility(View.VISIBLE);
             if (!y_browser) {
-                y_icon_two.setVisibility(View.VISIBLE);
-                y_icon_two.setOnClickListener(new View.OnClickListener() {
+                y_browser_icon.setVisibility(View.VISIBLE);
+                y_browser_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.y_browser)));
@@ -160,12 +160,12 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
                 });
             } else {
-                y_icon_two.setVisibility(View.GONE);
+                y_browser_icon.setVisibility(View.GONE);
             }
 
             if (!y_search) {
-                y_icon_one.setVisibility(View.VISIBLE);
-                y_icon_one.setOnClickListener(new View.OnClickListener() {
+                y_search_icon.setVisibility(View.VISIBLE);
+                y_search_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.y_search)));
@@ -177,7 +177,7 @@ public class HelpActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
                 });
             } else {
-                y_icon_one.setVisibility(View.GONE);
+                y_search_icon.setVisibility(View.GONE);
             }
         }
 
