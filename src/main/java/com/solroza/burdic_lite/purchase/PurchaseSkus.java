@@ -1,5 +1,7 @@
 package com.solroza.burdic_lite.purchase;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public final class PurchaseSkus {
      * "inapp" gets both product ids. Any other type gets an empty list.
      */
     static List<String> skusForType(String type) {
-        return type.equals("inapp") ? Arrays.asList(inAppSkus) : Arrays.asList(emptySkus);
+        return type.equals(BillingClient.SkuType.INAPP) ? Arrays.asList(inAppSkus) : Arrays.asList(emptySkus);
     }
 
 }
