@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of the main screen, each started from the launcher as the app starts.
+ * What the main screen does, each case started from the launcher as the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

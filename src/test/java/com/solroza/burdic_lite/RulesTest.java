@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The rules that the dictionary's jobs rest on: the list filter, the word lookup of deep links and
+ * The rules that the dictionary rests on: the list filter, the word lookup of deep links and
  * the deep links that are not taken.
  */
 @RunWith(RobolectricTestRunner.class)
