@@ -23,8 +23,8 @@ public class AppUtils {
      * Sorts the list in place, ignoring case. Collections.sort is stable, so words that differ
      * only in case keep their original relative order.
      */
-    public static void sortByWord(List<DictionaryData.Word> word) {
-        Collections.sort(word, new Comparator<DictionaryData.Word>() {
+    public static void sortByWord(List<DictionaryData.Word> words) {
+        Collections.sort(words, new Comparator<DictionaryData.Word>() {
             @Override
             public int compare(DictionaryData.Word word1, DictionaryData.Word word2) {
                 return word1.word.compareToIgnoreCase(word2.word);
